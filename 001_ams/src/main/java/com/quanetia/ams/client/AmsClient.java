@@ -3,6 +3,7 @@ package com.quanetia.ams.client;
 import com.google.common.annotations.VisibleForTesting;
 import com.quanetia.ams.AmsHeaders;
 import com.quanetia.ams.domain.Account;
+import com.quanetia.ams.domain.UrlMappings;
 import com.quanetia.ams.domain.User;
 
 import java.util.List;
@@ -34,17 +35,17 @@ public class AmsClient {
     private String protocol;
 
     public User getUser(String udbToken, Long accountId) {
-        String targetUrl = getTargetUrl("/ams/v1.0/user");
+        String targetUrl = getTargetUrl(UrlMappings.USER);
         return execute(udbToken, accountId, targetUrl, User.class, HttpMethod.GET, null, null).getBody();
     }
 
     public Account getAccount(String udbToken, Long accountId) {
-        String targetUrl = getTargetUrl("/ams/v1.0/account");
+        String targetUrl = getTargetUrl(UrlMappings.ACCOUNT);
         return execute(udbToken, accountId, targetUrl, Account.class, HttpMethod.GET, null, null).getBody();
     }
 
     public Account createAccount(final String udbToken, final Account account) {
-        String targetUrl = getTargetUrl("/ams/v1.0/account");
+        String targetUrl = getTargetUrl(UrlMappings.ACCOUNT);
         return execute(udbToken, null, targetUrl, Account.class, HttpMethod.POST, account, null).getBody();
     }
 
@@ -53,7 +54,7 @@ public class AmsClient {
      * carry after erasure.
      */
     public List<Account> getAccountList(String udbToken) {
-        final String targetUrl = getTargetUrl("/ams/v1.0/account/list");
+        final String targetUrl = getTargetUrl(UrlMappings.ACCOUNT_LIST);
         final ParameterizedTypeReference<List<Account>> responseType = new ParameterizedTypeReference<List<Account>>() {
         };
         return execute(udbToken, null, targetUrl, responseType, HttpMethod.GET, null, null).getBody();
